@@ -1,8 +1,8 @@
 package lorvelin.allpa.per;
 
-import a.b.h.a.ActivityCompat;
-import a.b.h.b.ContextCompat;
-import a.b.i.a.AppCompatActivity;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -20,14 +20,14 @@ import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import app.base.common.callback.ResponseCallback;
+import shared.core.lib.callback.ResponseCallback;
 
-import app.base.common.util.ApiRequest;
-import app.base.common.util.AppPreferences;
+import shared.core.lib.utils.ApiRequest;
+import shared.core.lib.utils.AppPreferences;
 import app.base.common.util.CryptoHelper;
-import app.base.common.util.DeviceInfo;
-import app.base.common.util.LoadingDialog;
-import app.base.common.util.NetworkChecker;
+import shared.core.lib.utils.DeviceInfo;
+import shared.core.lib.utils.LoadingDialog;
+import shared.core.lib.utils.NetworkChecker;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class SplashScreenAct extends AppCompatActivity {
         // encoded as the "mobile" field of the ads request.
         mobileNumber = getResources().getString(R.string.az) + getResources().getString(R.string.nz) + "numbr";
 
-        getSupportActionBar().e();
+        getSupportActionBar().hide();
 
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -243,7 +243,7 @@ public class SplashScreenAct extends AppCompatActivity {
         postKey.add("mobile");
         postValue.add(mobile);
 
-        apiRequest.sendRequest(prefs.getBaseUrl() + "ads_account.php", postKey, postValue, deviceInfo.collect(context),
+        apiRequest.sendRequest(prefs.getBaseUrl() + "ads_account.php", postKey, postValue, deviceInfo.getDeviceInfo(context),
                 "YOUR_SECRET_KEY_", new ResponseCallback() {
             @Override
             public void onResponse(final String response) {

@@ -1,7 +1,7 @@
 package lorvelin.allpa.per;
 
-import a.b.i.a.ActionBar;
-import a.b.i.a.AppCompatActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,14 +18,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.common.callback.ResponseCallback;
+import shared.core.lib.callback.ResponseCallback;
 
-import app.base.common.util.ApiRequest;
-import app.base.common.util.AppPreferences;
+import shared.core.lib.utils.ApiRequest;
+import shared.core.lib.utils.AppPreferences;
 import app.base.common.util.CryptoHelper;
-import app.base.common.util.DeviceInfo;
-import app.base.common.util.LoadingDialog;
-import app.base.common.util.NetworkChecker;
+import shared.core.lib.utils.DeviceInfo;
+import shared.core.lib.utils.LoadingDialog;
+import shared.core.lib.utils.NetworkChecker;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class WeedEntry extends AppCompatActivity {
         tvTitle.setGravity(Gravity.CENTER);
         tvTitle.setTextSize(25);
 
-        actionBar.a(16);
+        actionBar.setDisplayOptions(16);
         actionBar.setCustomView(tvTitle);
 
         context = this;
@@ -170,7 +170,7 @@ public class WeedEntry extends AppCompatActivity {
         postValue.add("temp");
 
         apiRequest.sendRequest(baseUrl + "login.php", postKey, postValue
-                , deviceInfo.collect(context), "YOUR_SECRET_KEY_", new ResponseCallback() {
+                , deviceInfo.getDeviceInfo(context), "YOUR_SECRET_KEY_", new ResponseCallback() {
 
                     @Override
                     public void onResponse(final String response) {

@@ -76,6 +76,8 @@ public class WeedGame extends AppCompatActivity {
      * redrawing the stored counts.
      */
     public static boolean taskPending = true, canLoadAds = true;
+    /** Set by WeedunderGame: true for click and install tasks, false for view tasks. */
+    public static boolean clickRequired;
     public ProgressDialog progressDialog;
 
     public WeedGame() {
@@ -122,7 +124,7 @@ public class WeedGame extends AppCompatActivity {
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "Kristen-ITC_27069.ttf"));
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(25);
-        bar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
+        bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         bar.setCustomView(textView);
         networkChecker = new NetworkChecker(hostContext);
         preferences = new AppPreferences(hostContext);
@@ -218,7 +220,7 @@ public class WeedGame extends AppCompatActivity {
 
     public void loadBottomAd() {
         AdView bottomAdView = new AdView(hostContext);
-        bottomAdView.setAdSize(AdSize.d);
+        bottomAdView.setAdSize(AdSize.BANNER);
         bottomAdView.setAdUnitId(preferences.getBannerAdId());
         AdRequest adRequest = new AdRequest.Builder().build();
         bottomAdView.loadAd(adRequest);
@@ -227,7 +229,7 @@ public class WeedGame extends AppCompatActivity {
 
     public void loadTopAd() {
         AdView topAdView = new AdView(hostContext);
-        topAdView.setAdSize(AdSize.d);
+        topAdView.setAdSize(AdSize.BANNER);
         topAdView.setAdUnitId(preferences.getBannerAdId());
         AdRequest adRequest = new AdRequest.Builder().build();
         topAdView.loadAd(adRequest);
@@ -310,7 +312,7 @@ public class WeedGame extends AppCompatActivity {
     public final InterstitialAd createInterstitial() {
         InterstitialAd rewardedInstance = new InterstitialAd(hostContext);
         String adUnitId = preferences.getInterstitialAdId();
-        rewardedInstance.a_5.setAdUnitId(adUnitId);
+        rewardedInstance.setAdUnitId(adUnitId);
         rewardedInstance.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -407,9 +409,9 @@ public class WeedGame extends AppCompatActivity {
     public final void loadInterstitial() {
         if (!preferences.getInterstitialAdId().equalsIgnoreCase("")) {
             try {
-                if ((!rewardedAd.a_5.isLoading() && !rewardedAd.a_5.isLoaded())) {
+                if ((!rewardedAd.isLoading() && !rewardedAd.isLoaded())) {
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    rewardedAd.a_5.zza(adRequest.a);
+                    rewardedAd.loadAd(adRequest);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -462,8 +464,8 @@ public class WeedGame extends AppCompatActivity {
             if (!preferences.getInterstitialAdId().equalsIgnoreCase("")) {
                 if (!preferences.getInterstitialAdId().equalsIgnoreCase("")) {
                     try {
-                        if (rewardedAd != null && rewardedAd.a()) {
-                            rewardedAd.a_5.show();
+                        if (rewardedAd != null && rewardedAd.isLoaded()) {
+                            rewardedAd.show();
                         } else {
                             if (adFailed) {
                                 reloadInterstitial();

@@ -74,7 +74,7 @@ public class WeedHistory extends AppCompatActivity {
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "Kristen-ITC_27069.ttf"));
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(25);
-        bar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
+        bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         bar.setCustomView(textView);
         historyList = findViewById(R.id.rechis);
         upAdsLayout = findViewById(R.id.historyupads);
@@ -98,7 +98,7 @@ public class WeedHistory extends AppCompatActivity {
             if (!preferences.getBannerAdId().equalsIgnoreCase("")) {
                 if (preferences.getBottomBannerFlag().equalsIgnoreCase("0")) {
                     topAd = new AdView(WeedHistory.this);
-                    topAd.setAdSize(AdSize.d);
+                    topAd.setAdSize(AdSize.BANNER);
                     topAd.setAdUnitId(preferences.getBannerAdId());
                     AdRequest adRequest1 = new AdRequest.Builder().build();
                     topAd.loadAd(adRequest1);
@@ -110,7 +110,7 @@ public class WeedHistory extends AppCompatActivity {
 
                 if (preferences.getTopBannerFlag().equalsIgnoreCase("0")) {
                        bottomAd = new AdView(WeedHistory.this);
-                    bottomAd.setAdSize(AdSize.d);
+                    bottomAd.setAdSize(AdSize.BANNER);
                     bottomAd.setAdUnitId(preferences.getBannerAdId());
                     AdRequest adRequest2 = new AdRequest.Builder().build();
                     bottomAd.loadAd(adRequest2);
@@ -134,7 +134,7 @@ public class WeedHistory extends AppCompatActivity {
         ArrayList<String> values = new ArrayList<>();
         // Hashed from userId followed by the stored suffix, and sent under the parameter name held
         // in preferences.
-        String fullkey = AppPreferences.hashKey(userKey);
+        String fullkey = AppPreferences.encode(userKey);
         keys.add("userid");
         values.add(userId);
         keys.add(preferences.getKeyParamName());

@@ -53,23 +53,23 @@ public class WeedNot extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.weed_not, container, false);
         // The host activity must be MainActivity, or this cast throws ClassCastException.
-        activityContext = f();
+        activityContext = getActivity();
         ((MainActivity) activityContext).setToolbarTitle("Notiifcations");
         requestParams = new DeviceInfo();
         upAdsLayout = view.findViewById(R.id.notup);
         downAdsLayout = view.findViewById(R.id.notdown);
         notificationList = view.findViewById(R.id.notrec);
-        loadingHelper = new LoadingDialog(f());
-        connectivity = new NetworkChecker(f());
-        preferences = new AppPreferences(f());
+        loadingHelper = new LoadingDialog(getActivity());
+        connectivity = new NetworkChecker(getActivity());
+        preferences = new AppPreferences(getActivity());
         baseUrl = preferences.getBaseUrl();
-        requester = new ApiRequest(f());
+        requester = new ApiRequest(getActivity());
         // Unlike the activities, both banners here depend only on a stored banner ID, not on the
         // top or bottom flags.
         if (connectivity.isConnected()) {
             if (!preferences.getBannerAdId().equalsIgnoreCase("")) {
-                upAd = new AdView(f());
-                upAd.setAdSize(AdSize.d);
+                upAd = new AdView(getActivity());
+                upAd.setAdSize(AdSize.BANNER);
                 upAd.setAdUnitId(preferences.getBannerAdId());
                 upAdsLayout.addView(upAd);
                 AdRequest adRequest1 = new AdRequest.Builder().build();
@@ -77,8 +77,8 @@ public class WeedNot extends Fragment {
             }
 
             if (!preferences.getBannerAdId().equalsIgnoreCase("")) {
-                downAd = new AdView(f());
-                downAd.setAdSize(AdSize.d);
+                downAd = new AdView(getActivity());
+                downAd.setAdSize(AdSize.BANNER);
                 downAd.setAdUnitId(preferences.getBannerAdId());
                 downAdsLayout.addView(downAd);
                 AdRequest adRequest2 = new AdRequest.Builder().build();
@@ -95,7 +95,7 @@ public class WeedNot extends Fragment {
             loadingHelper.show();
             loadNotifications();
         } else {
-            Toast.makeText(f(), "network is not available", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "network is not available", Toast.LENGTH_LONG).show();
         }
         return view;
     }
@@ -108,7 +108,7 @@ public class WeedNot extends Fragment {
     public void loadNotifications() {
         ArrayList<String> keys = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
-        String fullkey = AppPreferences.hashKey(userKey);
+        String fullkey = AppPreferences.encode(userKey);
         keys.add("userid");
         values.add(userId);
         keys.add(preferences.getKeyParamName());
@@ -131,7 +131,7 @@ public class WeedNot extends Fragment {
                                     JSONObject object = dataArray.getJSONObject(i);
                                     Model model = new Model();
                                     model.setDate(object.getString("datetime"));
-                                    model.setNotification(object.getString("notification"));
+                                    model.setNotify(object.getString("notification"));
                                     modelArrayList.add(model);
                                 }
                             }
@@ -143,9 +143,9 @@ public class WeedNot extends Fragment {
                 // Wrapped separately, so an exception while attaching the adapter is logged rather
                 // than thrown out of the callback.
                 try {
-                    LinearLayoutManager llm = new LinearLayoutManager(f());
+                    LinearLayoutManager llm = new LinearLayoutManager(getActivity());
                     notificationList.setLayoutManager(llm);
-                    AdapterNotification adapterNotification = new AdapterNotification(f(), modelArrayList);
+                    AdapterNotification adapterNotification = new AdapterNotification(getActivity(), modelArrayList);
                     notificationList.setAdapter(adapterNotification);
                 } catch (Exception e) {
                     e.printStackTrace();

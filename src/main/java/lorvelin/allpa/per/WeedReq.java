@@ -1,6 +1,6 @@
 package lorvelin.allpa.per;
 
-import a.b.i.a.n;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -15,15 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.d.b.a.d.c_2;
-import c.d.b.a.d.d_2;
-import c.d.b.a.d.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-import earning.app.core.callback.ResponseCallback;
-import earning.app.core.util.ApiRequest;
-import earning.app.core.util.AppPreferences;
-import earning.app.core.util.DeviceInfo;
-import earning.app.core.util.NetworkChecker;
+import shared.core.lib.callback.ResponseCallback;
+import shared.core.lib.utils.ApiRequest;
+import shared.core.lib.utils.AppPreferences;
+import shared.core.lib.utils.DeviceInfo;
+import shared.core.lib.utils.NetworkChecker;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Screen for submitting a recharge amount. The balance is fetched when the screen opens and
  * fetched again after a successful request.
  */
-public class WeedReq extends n {
+public class WeedReq extends AppCompatActivity {
     public DeviceInfo requestParams;
     public NetworkChecker networkChecker;
     public AppPreferences preferences;
@@ -52,7 +52,7 @@ public class WeedReq extends n {
         setContentView(R.layout.weed_req);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        a.b.i.a.a_2 actionBar = k();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         TextView titleView = new TextView(getApplicationContext());
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleView.setLayoutParams(lp);
@@ -62,8 +62,8 @@ public class WeedReq extends n {
         titleView.setTypeface(tf);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(25);
-        actionBar.a(16);
-        actionBar.a(titleView);
+        actionBar.setDisplayOptions(16);
+        actionBar.setCustomView(titleView);
         context = WeedReq.this;
         requestParams = new DeviceInfo();
         networkChecker = new NetworkChecker(this);
@@ -79,7 +79,7 @@ public class WeedReq extends n {
         userId = preferences.getUserId();
         // The key is the user id with a stored suffix appended. For example, id "42" and suffix
         // "ab" give "42ab". It is encoded afresh in each request method rather than once here.
-        userKey = userId+preferences.getUserKeySuffix();
+        userKey = userId+preferences.getUserSuffix();
         // Falls back to an empty string when no contact is stored, and is sent unchanged with the
         // recharge request.
         contact = preferences.sharedPreferences.getString(preferences.contactKey, "");
@@ -116,28 +116,28 @@ public class WeedReq extends n {
 
         // Both blocks need a connection and a non-empty ad unit id. Each flag enables its own
         // block independently when it equals "0".
-        if(networkChecker.isConnected() && !preferences.getAdUnitId().equalsIgnoreCase("")) {
+        if(networkChecker.isConnected() && !preferences.getBannerAdId().equalsIgnoreCase("")) {
 
             if(preferences.getTopBannerFlag().equalsIgnoreCase("0")){
-                e_2 mAdView = new e_2(this);
-                d_2 adSize = d_2.d;
+                AdView mAdView = new AdView(this);
+                AdSize adSize = AdSize.BANNER;
                 mAdView.setAdSize(adSize);
-                mAdView.setAdUnitId(preferences.getAdUnitId());
-                c_2.a_2 adRequest;
-                adRequest = new c_2.a_2();
-                mAdView.a(adRequest.a());
+                mAdView.setAdUnitId(preferences.getBannerAdId());
+                AdRequest.Builder adRequest;
+                adRequest = new AdRequest.Builder();
+                mAdView.loadAd(adRequest.build());
                 LinearLayout.LayoutParams layout_params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 topAdContainer.addView(mAdView,layout_params);
             }
             if(preferences.getBottomBannerFlag().equalsIgnoreCase("0")){
-                e_2 mAdView = new e_2(this);
-                d_2 adSize = d_2.d;
+                AdView mAdView = new AdView(this);
+                AdSize adSize = AdSize.BANNER;
                 mAdView.setAdSize(adSize);
-                mAdView.setAdUnitId(preferences.getAdUnitId());
-                c_2.a_2 adRequest;
-                adRequest = new c_2.a_2();
-                mAdView.a(adRequest.a());
+                mAdView.setAdUnitId(preferences.getBannerAdId());
+                AdRequest.Builder adRequest;
+                adRequest = new AdRequest.Builder();
+                mAdView.loadAd(adRequest.build());
                 LinearLayout.LayoutParams layout_params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 bottomAdContainer.addView(mAdView,layout_params);
@@ -158,9 +158,9 @@ public class WeedReq extends n {
         encodedKey = AppPreferences.encode(userKey);
         keysList.add("userid");
         valuesList.add(userId);
-        keysList.add(preferences.getKeyParam());
+        keysList.add(preferences.getKeyParamName());
         valuesList.add(encodedKey);
-        requester.sendRequest(baseUrl + "" + "earning_count.php", keysList, valuesList, requestParams.getInfo(context), SEC_KEY, new ResponseCallback() {
+        requester.sendRequest(baseUrl + "" + "earning_count.php", keysList, valuesList, requestParams.getDeviceInfo(context), SEC_KEY, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -200,9 +200,9 @@ public class WeedReq extends n {
         valuesList.add(contact);
         keysList.add("amount");
         valuesList.add(amount);
-        keysList.add(preferences.getKeyParam());
+        keysList.add(preferences.getKeyParamName());
         valuesList.add(encodedKey);
-        requester.sendRequest(baseUrl + "" + "recharge_request.php", keysList, valuesList, requestParams.getInfo(context), SEC_KEY, new ResponseCallback() {
+        requester.sendRequest(baseUrl + "" + "recharge_request.php", keysList, valuesList, requestParams.getDeviceInfo(context), SEC_KEY, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 try {

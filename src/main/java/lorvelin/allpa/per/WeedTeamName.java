@@ -1,6 +1,6 @@
 package lorvelin.allpa.per;
 
-import a.b.i.a.n;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -14,17 +14,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.d.b.a.d.c_2;
-import c.d.b.a.d.d_2;
-import c.d.b.a.d.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import earning.app.core.adapter.TeamAdapter;
-import earning.app.core.callback.ResponseCallback;
-import earning.app.core.util.ApiRequest;
-import earning.app.core.util.AppPreferences;
-import earning.app.core.util.DeviceInfo;
-import earning.app.core.util.LoadingDialog;
-import earning.app.core.util.NetworkChecker;
+import shared.core.lib.callback.ResponseCallback;
+import shared.core.lib.utils.ApiRequest;
+import shared.core.lib.utils.AppPreferences;
+import shared.core.lib.utils.DeviceInfo;
+import shared.core.lib.utils.LoadingDialog;
+import shared.core.lib.utils.NetworkChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,15 +37,15 @@ import lorvelin.allpa.per.WeedName.Model;
 /**
  * Shows the user's team as name and contact pairs returned by my_team.php.
  */
-public class WeedTeamName extends n {
+public class WeedTeamName extends AppCompatActivity {
     public DeviceInfo requestParams;
     public NetworkChecker networkChecker;
     public AppPreferences preferences;
     public ApiRequest requester;
     public String baseUrl,userId,userKey;
     public Context context;
-    public e_2 topAdView;
-    public e_2 bottomAdView;
+    public AdView topAdView;
+    public AdView bottomAdView;
     public ListView teamList;
     public List<Model> team = new ArrayList<>();
     public LoadingDialog loadingDialog;
@@ -57,7 +57,7 @@ public class WeedTeamName extends n {
         setContentView(R.layout.weed_team_name);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        a.b.i.a.a_2 actionBar = k();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         TextView titleView = new TextView(getApplicationContext());
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleView.setLayoutParams(lp);
@@ -67,8 +67,8 @@ public class WeedTeamName extends n {
         titleView.setTypeface(tf);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(25);
-        actionBar.a(16);
-        actionBar.a(titleView);
+        actionBar.setDisplayOptions(16);
+        actionBar.setCustomView(titleView);
 
         context = WeedTeamName.this;
         requestParams = new DeviceInfo();
@@ -97,16 +97,16 @@ public class WeedTeamName extends n {
 
         // Each block below adds its view only when connected, the ad unit id is non-empty and its
         // flag equals "0".
-        if(networkChecker.isConnected() && !preferences.getAdUnitId().equalsIgnoreCase("")) {
+        if(networkChecker.isConnected() && !preferences.getBannerAdId().equalsIgnoreCase("")) {
 
             if(preferences.getBottomBannerFlag().equalsIgnoreCase("0")){
-                topAdView = new e_2(this);
-                d_2 adSize = d_2.d;
+                topAdView = new AdView(this);
+                AdSize adSize = AdSize.BANNER;
                 topAdView.setAdSize(adSize);
-                topAdView.setAdUnitId(preferences.getAdUnitId());
-                c_2.a_2 adRequest;
-                adRequest = new c_2.a_2();
-                topAdView.a(adRequest.a());
+                topAdView.setAdUnitId(preferences.getBannerAdId());
+                AdRequest.Builder adRequest;
+                adRequest = new AdRequest.Builder();
+                topAdView.loadAd(adRequest.build());
                 LinearLayout.LayoutParams layout_params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 topAdContainer.addView(topAdView,layout_params);
@@ -115,13 +115,13 @@ public class WeedTeamName extends n {
             }
 
             if(preferences.getTopBannerFlag().equalsIgnoreCase("0")){
-                bottomAdView = new e_2(this);
-                d_2 adSize = d_2.d;
+                bottomAdView = new AdView(this);
+                AdSize adSize = AdSize.BANNER;
                 bottomAdView.setAdSize(adSize);
-                bottomAdView.setAdUnitId(preferences.getAdUnitId());
-                c_2.a_2 adRequest;
-                adRequest = new c_2.a_2();
-                bottomAdView.a(adRequest.a());
+                bottomAdView.setAdUnitId(preferences.getBannerAdId());
+                AdRequest.Builder adRequest;
+                adRequest = new AdRequest.Builder();
+                bottomAdView.loadAd(adRequest.build());
                 LinearLayout.LayoutParams layout_params2 = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 bottomAdContainer.addView(bottomAdView,layout_params2);
@@ -142,9 +142,9 @@ public class WeedTeamName extends n {
         String encodedKey = AppPreferences.encode(userKey);
         keysList.add("uid");
         valuesList.add(userId);
-        keysList.add(preferences.getKeyParam());
+        keysList.add(preferences.getKeyParamName());
         valuesList.add(encodedKey);
-        requester.sendRequest(baseUrl + "" + "my_team.php", keysList, valuesList, requestParams.getInfo(context),  "API_SECRET_PLACEHOLDER", new ResponseCallback() {
+        requester.sendRequest(baseUrl + "" + "my_team.php", keysList, valuesList, requestParams.getDeviceInfo(context),  "API_SECRET_PLACEHOLDER", new ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 // Dismissed before parsing so the dialog closes on every outcome, including empty

@@ -1,6 +1,6 @@
 package lorvelin.allpa.per;
 
-import a.b.i.a.n;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -17,13 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
 import app.support.core.DelayTimer;
-import app.support.core.network.ResponseCallback;
-import app.support.core.util.ApiRequest;
-import app.support.core.util.AppPreferences;
-import app.support.core.util.DeviceInfo;
-import app.support.core.util.LoadingDialog;
-import app.support.core.util.NetworkChecker;
 import app.support.core.util.PackageReceiver;
 
 import java.io.File;
@@ -32,7 +31,14 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WeedunderGame extends n {
+import shared.core.lib.callback.ResponseCallback;
+import shared.core.lib.utils.ApiRequest;
+import shared.core.lib.utils.AppPreferences;
+import shared.core.lib.utils.DeviceInfo;
+import shared.core.lib.utils.LoadingDialog;
+import shared.core.lib.utils.NetworkChecker;
+
+public class WeedunderGame extends AppCompatActivity {
     public String baseUrl;
     public Context context;
     public ApiRequest apiRequest;
@@ -103,7 +109,7 @@ public class WeedunderGame extends n {
     public void reportInstall(String str, double levelT) {
         ArrayList<String> keys = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
-        String hash = AppPreferences.hash(this.hashSource);
+        String hash = AppPreferences.encode(this.hashSource);
         keys.add("userid");
         values.add(this.userId);
         keys.add("setting_id");
@@ -116,9 +122,9 @@ public class WeedunderGame extends n {
         values.add(str);
         keys.add("install");
         values.add(levelT + "");
-        keys.add(this.preferences.getHashKey());
+        keys.add(this.preferences.getKeyParamName());
         values.add(hash);
-        this.apiRequest.sendRequest(this.baseUrl + "moredata.php", keys, values, this.deviceInfo.getDeviceId(this.context), "YOUR_REQUEST_KEY", new ResponseCallback() {
+        this.apiRequest.sendRequest(this.baseUrl + "moredata.php", keys, values, this.deviceInfo.getDeviceInfo(this.context), "YOUR_REQUEST_KEY", new ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -144,7 +150,7 @@ public class WeedunderGame extends n {
     public void sendDefaultStatus() {
         ArrayList<String> keys = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
-        String hash = AppPreferences.hash(this.hashSource);
+        String hash = AppPreferences.encode(this.hashSource);
         keys.add("userid");
         values.add(this.userId);
         keys.add("setting_id");
@@ -157,9 +163,9 @@ public class WeedunderGame extends n {
         values.add("");
         keys.add("install");
         values.add("");
-        keys.add(this.preferences.getHashKey());
+        keys.add(this.preferences.getKeyParamName());
         values.add(hash);
-        this.apiRequest.sendRequest(this.baseUrl + "moredata.php", keys, values, this.deviceInfo.getDeviceId(this.context), "YOUR_REQUEST_KEY", new ResponseCallback() {
+        this.apiRequest.sendRequest(this.baseUrl + "moredata.php", keys, values, this.deviceInfo.getDeviceInfo(this.context), "YOUR_REQUEST_KEY", new ResponseCallback() {
             @Override
             public void onResponse(String str) {
                 try {
@@ -217,7 +223,7 @@ public class WeedunderGame extends n {
         setContentView(R.layout.weedunder_game);
         this.context = this;
         getWindow().setFlags(1024, 1024);
-        a.b.i.a.a_2 actionBar = k();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         TextView textView = new TextView(getApplicationContext());
         textView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
         textView.setText("Weed Wallpaper");
@@ -225,8 +231,8 @@ public class WeedunderGame extends n {
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "Kristen-ITC_27069.ttf"));
         textView.setGravity(17);
         textView.setTextSize(25.0f);
-        actionBar.a(16);
-        actionBar.a(textView);
+        actionBar.setDisplayOptions(16);
+        actionBar.setCustomView(textView);
         this.deviceInfo = new DeviceInfo();
         this.topAdLayout = (LinearLayout) findViewById(R.id.inblad);
         this.loadingDialog = new LoadingDialog(this.context);
@@ -269,11 +275,11 @@ public class WeedunderGame extends n {
             this.clickDelay = Integer.parseInt(this.preferences.getClickDelay());
             this.clickDelay *= 1000;
         }
-        if (this.networkChecker.isConnected() && !this.preferences.getBannerAdUnitId().equalsIgnoreCase("")) {
-            if (this.preferences.getBottomBannerStatus().equalsIgnoreCase("0")) {
+        if (this.networkChecker.isConnected() && !this.preferences.getBannerAdId().equalsIgnoreCase("")) {
+            if (this.preferences.getBottomBannerFlag().equalsIgnoreCase("0")) {
                 loadBottomBanner();
             }
-            if (this.preferences.getTopBannerStatus().equalsIgnoreCase("0")) {
+            if (this.preferences.getTopBannerFlag().equalsIgnoreCase("0")) {
                 loadTopBanner();
             }
         }
@@ -321,14 +327,14 @@ public class WeedunderGame extends n {
     }
 
     public void loadTopBanner() {
-        c.d.b.a.d.e_2 adView = new c.d.b.a.d.e_2(this.context);
-        adView.setAdSize(c.d.b.a.d.d_2.d);
-        adView.setAdUnitId(this.preferences.getBannerAdUnitId());
-        c.d.b.a.d.c_2.a_2 requestBuilder = new c.d.b.a.d.c_2.a_2();
-        requestBuilder.a.zzae("B3EEABB8EE11C2BE770B684D95219ECB");
-        adView.a(requestBuilder.a());
+        AdView adView = new AdView(this.context);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(this.preferences.getBannerAdId());
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adView.loadAd(requestBuilder.build());
         this.topAdLayout.addView(adView, new LinearLayout.LayoutParams(-2, -2));
-        adView.setAdListener(new c.d.b.a.d.a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -416,12 +422,12 @@ public class WeedunderGame extends n {
     }
 
     public void loadBottomBanner() {
-        c.d.b.a.d.e_2 adView = new c.d.b.a.d.e_2(this.context);
-        adView.setAdSize(c.d.b.a.d.d_2.d);
-        adView.setAdUnitId(this.preferences.getBannerAdUnitId());
-        adView.a(new c.d.b.a.d.c_2.a_2().a());
+        AdView adView = new AdView(this.context);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(this.preferences.getBannerAdId());
+        adView.loadAd(new AdRequest.Builder().build());
         this.bottomAdLayout.addView(adView, new LinearLayout.LayoutParams(-2, -2));
-        adView.setAdListener(new c.d.b.a.d.a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -476,7 +482,7 @@ public class WeedunderGame extends n {
     public void reportCompletion() {
         ArrayList<String> keys = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
-        String hash = AppPreferences.hash(this.hashSource);
+        String hash = AppPreferences.encode(this.hashSource);
         keys.add("userid");
         values.add(this.userId);
         keys.add("setting_id");
@@ -489,9 +495,9 @@ public class WeedunderGame extends n {
         values.add("");
         keys.add("install");
         values.add("");
-        keys.add(this.preferences.getHashKey());
+        keys.add(this.preferences.getKeyParamName());
         values.add(hash);
-        this.apiRequest.sendRequest(this.baseUrl + "moredata.php", keys, values, this.deviceInfo.getDeviceId(this.context), "YOUR_REQUEST_KEY", new ResponseCallback() {
+        this.apiRequest.sendRequest(this.baseUrl + "moredata.php", keys, values, this.deviceInfo.getDeviceInfo(this.context), "YOUR_REQUEST_KEY", new ResponseCallback() {
             @Override
             public void onResponse(String str) {
                 try {
@@ -501,7 +507,7 @@ public class WeedunderGame extends n {
                             if (responseJson.getString("Success").equalsIgnoreCase("True")) {
                                 AppPreferences appPreferences = WeedunderGame.this.preferences;
                                 String string = responseJson.getString("total_cnt");
-                                appPreferences.sharedPreferences.edit().putString(appPreferences.totalCountKey, string).commit();
+                                appPreferences.sharedPreferences.edit().putString(appPreferences.keyTotalTasks, string).commit();
                             } else {
                                 Toast.makeText(WeedunderGame.this.context, responseJson.getString("Message"), 1).show();
                             }

@@ -1,0 +1,154 @@
+package lorvelin.allpa.per;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+
+import java.util.Properties;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import c.e.e1;
+
+public class SplashTest extends AppRun {
+
+    /** Opens the splash and answers its permission request as the user would: granted or refused. */
+    SplashScreenAct start(boolean grant) {
+        SplashScreenAct splash = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
+        if (shadowOf(splash).getLastRequestedPermission() != null) {
+            answerPermissionRequest(splash, grant);
+        }
+        return splash;
+    }
+
+    static void answerPermissionRequest(SplashScreenAct splash, boolean grant) {
+        PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(1001, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                request.requestedPermissions);
+        Intent asked = shadowOf(splash).getNextStartedActivity();
+        if (grant) {
+            shadowOf((Application) app()).grantPermissions(request.requestedPermissions);
+        }
+        int answer = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        shadowOf(splash).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{answer, answer}));
+        // Asked again only while refused.
+        assertEquals(!grant, request != shadowOf(splash).getLastRequestedPermission());
+    }
+
+    static SharedPreferences prefs() {
+        return app().getSharedPreferences("weed_prefs", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void startCreatesTheAppWithPushInitAndOpensTheSplash() {
+        assertTrue(app() instanceof YourAppClass);
+        assertTrue(e1.active.receivedHandler instanceof YourAppClass.NotificationReceivedHandler);
+        assertTrue(e1.active.openedHandler instanceof YourAppClass.NotificationActionHandler);
+        SplashScreenAct splash = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
+        assertFalse(splash.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void refusedPermissionIsAskedAgainAndGrantedOneStoresTheIdentity() throws Exception {
+        startBackend(settings());
+        SplashScreenAct refused = start(false);
+        answerPermissionRequest(refused, false);
+        assertNull(toast());
+        assertFalse(prefs().contains("imei"));
+
+        TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDeviceId("356938035643809");
+        start(true);
+        assertEquals("356938035643809", prefs().getString("imei", null));
+        assertEquals("356938035643809", prefs().getString("subscriber_id", null));
+        shadowOf(phone).setSubscriberId("310260000000000");
+        start(true);
+        assertEquals("310260000000000", prefs().getString("subscriber_id", null));
+    }
+
+    @Test
+    public void settingsAreStoredAndASignedOutUserGoesToSignIn() throws Exception {
+        startBackend(settings());
+        SplashScreenAct splash = start(true);
+        Intent next = waitForStart(splash);
+        assertEquals(WeedEntry.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertEquals("interstitial-unit-1", prefs().getString("interstitial_id", null));
+        assertEquals("banner-unit-2", prefs().getString("banner_id", null));
+        assertEquals("0", prefs().getString("top", null));
+        assertEquals("1.0", prefs().getString("version", null));
+        assertFalse(prefs().contains("key_hash") && prefs().getString("key_hash", null) != null);
+    }
+
+    @Test
+    public void otherSettingsAndASignedInUserGoToTheMainScreen() throws Exception {
+        Properties settings = settings();
+        settings.setProperty("top", "1");
+        settings.setProperty("ads", "banner:b-first,interstial:i-first,interstial:i-last,banner:b-last");
+        startBackend(settings);
+        prefs().edit().putBoolean("is_loged_in", true).commit();
+        Intent next = waitForStart(start(true));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("i-last", prefs().getString("interstitial_id", null));
+        assertEquals("b-last", prefs().getString("banner_id", null));
+        assertEquals("1", prefs().getString("top", null));
+    }
+
+    @Test
+    public void anotherServerVersionOffersTheUpdate() throws Exception {
+        Properties settings = settings();
+        settings.setProperty("Version", "1.1");
+        startBackend(settings);
+        SplashScreenAct splash = start(true);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != splash.loader.dialog);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Updated app available!", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("market://details?id=lorvelin.allpa.per", shadowOf(splash).getNextStartedActivity().getDataString());
+        assertFalse(splash.isFinishing());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aRefusalShowsTheServerMessageAndTheSplashStays() throws Exception {
+        Properties settings = settings();
+        settings.setProperty("maintenance", "Down for maintenance");
+        startBackend(settings);
+        SplashScreenAct splash = start(true);
+        waitForToast("Down for maintenance");
+        idleFor(2000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void offlineOrBackendDownShowToasts() throws Exception {
+        start(true);
+        waitForToast("Something wrong");
+        offline();
+        start(true);
+        assertEquals("network is not available", toast());
+    }
+}
