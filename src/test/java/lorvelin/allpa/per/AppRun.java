@@ -3,13 +3,16 @@ package lorvelin.allpa.per;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -97,6 +101,21 @@ public abstract class AppRun {
 
     public static void type(Activity activity, int field, String text) {
         ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    /** Answers the last permission request of a screen as the user would: granted or refused. */
+    public static PermissionsRequest answerPermissions(Activity screen, boolean grant) {
+        PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        if (grant) {
+            shadowOf((Application) app()).grantPermissions(request.requestedPermissions);
+        }
+        int[] answers = new int[request.requestedPermissions.length];
+        Arrays.fill(answers, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answers));
+        return request;
     }
 
     /** Signs in through WeedEntry and returns the screen it opens. */

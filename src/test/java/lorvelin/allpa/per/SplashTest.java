@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import java.util.Properties;
@@ -38,18 +35,10 @@ public class SplashTest extends AppRun {
     }
 
     static void answerPermissionRequest(SplashScreenAct splash, boolean grant) {
-        PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        PermissionsRequest request = answerPermissions(splash, grant);
         assertEquals(1001, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 request.requestedPermissions);
-        Intent asked = shadowOf(splash).getNextStartedActivity();
-        if (grant) {
-            shadowOf((Application) app()).grantPermissions(request.requestedPermissions);
-        }
-        int answer = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-        shadowOf(splash).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{answer, answer}));
         // Asked again only while refused.
         assertEquals(!grant, request != shadowOf(splash).getLastRequestedPermission());
     }
@@ -105,7 +94,8 @@ public class SplashTest extends AppRun {
         settings.setProperty("top", "1");
         settings.setProperty("ads", "banner:b-first,interstial:i-first,interstial:i-last,banner:b-last");
         startBackend(settings);
-        prefs().edit().putBoolean("is_loged_in", true).commit();
+        backend.register("Asha", "9000000001", "secret1", "");
+        signIn("9000000001", "secret1");
         Intent next = waitForStart(start(true));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("i-last", prefs().getString("interstitial_id", null));
