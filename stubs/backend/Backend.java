@@ -53,7 +53,7 @@ public class Backend {
         JSONArray notifications = new JSONArray();
     }
 
-    final Properties settings;
+    public final Properties settings;
     final Map<String, User> users = new LinkedHashMap<>();
     HttpServer server;
 
@@ -128,7 +128,7 @@ public class Backend {
             case "ads_limit.php":
                 return adsLimit(users.get(form.get("user_id")));
             case "moredata.php":
-                return countTask(users.get(form.get("userid")), form.get("setting_id"), form.get("name"));
+                return countTask(users.get(form.get("userid")), form.get("setting_id"), form.get("name"), form.get("install"));
             case "earning_count.php":
                 return balance(users.get(form.get("userid")));
             case "recharge_request.php":
@@ -227,7 +227,7 @@ public class Backend {
         return answer.put("weed_i_fail", String.valueOf(user.installFails));
     }
 
-    JSONObject countTask(User user, String settingId, String packageName) throws JSONException {
+    JSONObject countTask(User user, String settingId, String packageName, String size) throws JSONException {
         if (user == null) {
             return result(false, "Message", "Unknown user").put("dialog_msg", "Unknown user");
         }
@@ -249,7 +249,8 @@ public class Backend {
             }
             BigDecimal reward = new BigDecimal(settings.getProperty("reward", "0")).setScale(2);
             user.balance = user.balance.add(reward);
-            answer = result(true, "Message", "Your " + KINDS[kind] + " task is counted")
+            answer = result(true, "Message", kind == 1 ? "Install of " + packageName + " (" + size + " MB) is counted"
+                    : "Your " + KINDS[kind] + " task is counted")
                     .put("dialog_msg", "You earned " + reward.toPlainString());
         }
         return answer.put("total_cnt", String.valueOf(done(user, 0) + done(user, 1) + done(user, 2)));

@@ -118,6 +118,16 @@ public abstract class AppRun {
         return request;
     }
 
+    /** Starts the app (the splash stores the settings), then signs in; returns the main screen. */
+    public static Intent launchAndSignIn(String mobile, String password) throws InterruptedException {
+        SplashScreenAct splash = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
+        if (shadowOf(splash).getLastRequestedPermission() != null) {
+            answerPermissions(splash, true);
+        }
+        waitForStart(splash);
+        return signIn(mobile, password);
+    }
+
     /** Signs in through WeedEntry and returns the screen it opens. */
     public static Intent signIn(String mobile, String password) throws InterruptedException {
         WeedEntry entry = open(WeedEntry.class);
