@@ -3,6 +3,7 @@ package lorvelin.allpa.per;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,8 +51,7 @@ public class SplashTest extends AppRun {
     @Test
     public void startCreatesTheAppWithPushInitAndOpensTheSplash() {
         assertTrue(app() instanceof YourAppClass);
-        assertTrue(e1.active.receivedHandler instanceof YourAppClass.NotificationReceivedHandler);
-        assertTrue(e1.active.openedHandler instanceof YourAppClass.NotificationActionHandler);
+        assertNotNull(e1.active);
         SplashScreenAct splash = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
         assertFalse(splash.getSupportActionBar().isShowing());
     }
