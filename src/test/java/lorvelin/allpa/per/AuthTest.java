@@ -2,7 +2,7 @@ package lorvelin.allpa.per;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +51,7 @@ public class AuthTest extends AppRun {
         assertEquals("WD1002", prefs().getString("ref_code", null));
         assertEquals("9000000002", prefs().getString("mobile", null));
         assertTrue(prefs().getBoolean("is_loged_in", false));
-        assertFalse(prefs().getString("client_id", "2").equals("2"));
+        assertNotEquals("2", prefs().getString("client_id", null));
     }
 
     @Test

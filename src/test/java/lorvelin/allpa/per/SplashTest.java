@@ -85,7 +85,7 @@ public class SplashTest extends AppRun {
         assertEquals("banner-unit-2", prefs().getString("banner_id", null));
         assertEquals("0", prefs().getString("top", null));
         assertEquals("1.0", prefs().getString("version", null));
-        assertFalse(prefs().contains("key_hash") && prefs().getString("key_hash", null) != null);
+        assertNull(prefs().getString("key_hash", null));
     }
 
     @Test
