@@ -46,9 +46,6 @@ public class AccountTest extends AppRun {
         return texts(holder.itemView);
     }
 
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     WeedReq request(WeedReq screen, String amount) {
         type(screen, R.id.reqrecharge, amount);

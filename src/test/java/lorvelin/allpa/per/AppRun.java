@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -97,6 +99,14 @@ public abstract class AppRun {
 
     public static <T extends Activity> T open(Class<T> screen) {
         return open(screen, new Intent(app(), screen));
+    }
+
+    public static SharedPreferences prefs() {
+        return app().getSharedPreferences("weed_prefs", Context.MODE_PRIVATE);
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     public static void type(Activity activity, int field, String text) {

@@ -7,18 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import org.junit.Test;
 
 public class AuthTest extends AppRun {
 
-    static SharedPreferences prefs() {
-        return app().getSharedPreferences("weed_prefs", Context.MODE_PRIVATE);
-    }
 
     static CharSequence error(android.app.Activity screen, int field) {
         return ((EditText) screen.findViewById(field)).getError();

@@ -12,7 +12,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
 import java.util.Properties;
@@ -44,9 +43,6 @@ public class SplashTest extends AppRun {
         assertEquals(!grant, request != shadowOf(splash).getLastRequestedPermission());
     }
 
-    static SharedPreferences prefs() {
-        return app().getSharedPreferences("weed_prefs", Context.MODE_PRIVATE);
-    }
 
     @Test
     public void startCreatesTheAppWithPushInitAndOpensTheSplash() {

@@ -16,7 +16,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -39,9 +38,6 @@ public class TasksTest extends AppRun {
         launchAndSignIn("9000000001", "secret1");
     }
 
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** Opens the tasks screen and waits for its counters. */
     static ActivityController<WeedGame> tasks() throws InterruptedException {
@@ -83,7 +79,7 @@ public class TasksTest extends AppRun {
         assertEquals(View.VISIBLE, game.findViewById(R.id.workdone).getVisibility());
         assertEquals(View.GONE, game.findViewById(R.id.scroll).getVisibility());
 
-        app().getSharedPreferences("weed_prefs", 0).edit().putString("user_id", "99").commit();
+        prefs().edit().putString("user_id", "99").commit();
         tasks();
         assertEquals("Unknown user", toast());
     }
@@ -107,7 +103,7 @@ public class TasksTest extends AppRun {
             assertEquals(limits[2], route(game).getStringExtra("tag"));
         }
 
-        app().getSharedPreferences("weed_prefs", 0).edit().putString("interstitial_id", "").commit();
+        prefs().edit().putString("interstitial_id", "").commit();
         backend.settings.setProperty("install_limit", "0");
         game = tasks().get();
         assertNull(game.rewardedAd);
@@ -134,7 +130,7 @@ public class TasksTest extends AppRun {
         idleFor(4000);
         assertFalse(task.isFinishing());
         waitFor(task::isFinishing);
-        assertEquals("1", app().getSharedPreferences("weed_prefs", 0).getString("total_cnt", null));
+        assertEquals("1", prefs().getString("total_cnt", null));
 
         controller.restart().resume();
         WeedGame game = controller.get();
