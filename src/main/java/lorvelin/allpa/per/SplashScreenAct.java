@@ -97,7 +97,8 @@ public class SplashScreenAct extends AppCompatActivity {
 
     /**
      * Handles the reply to request 1001. If phone state is still denied, it asks again with the
-     * same code, so the prompt repeats while the user keeps refusing.
+     * same code while the system still shows the prompt. After "never ask again" it is not asked
+     * again, and readDeviceIdentity returns at once.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -110,7 +111,7 @@ public class SplashScreenAct extends AppCompatActivity {
 
                 if (Build.VERSION.SDK_INT >= 21) {
                     // Do the is dangerous permission granted checking
-                    if (i != PackageManager.PERMISSION_GRANTED) {
+                    if (i != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                         ActivityCompat.requestPermissions(this,
                                 new String[]{
                                         Manifest.permission.READ_PHONE_STATE,
@@ -303,9 +304,9 @@ public class SplashScreenAct extends AppCompatActivity {
                         } catch (Exception e) {
                         }
 
-                        // The response is parsed again here. A non-null but empty, unparsable or
-                        // unsuccessful response does nothing, leaving the user on the splash. Only
-                        // a null response shows a toast.
+                        // The response is parsed again here. An unsuccessful response does
+                        // nothing here, leaving the user on the splash. A null, empty or
+                        // unparsable response shows a toast.
                         if (response != null) {
                             try {
                                 JSONObject jobj = new JSONObject(response);
@@ -354,6 +355,7 @@ public class SplashScreenAct extends AppCompatActivity {
                                     }
                                 }
                             } catch (Exception e) {
+                                Toast.makeText(SplashScreenAct.this, "Something wrong", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             Toast.makeText(SplashScreenAct.this, "Something wrong", Toast.LENGTH_LONG).show();

@@ -383,7 +383,7 @@ public class WeedGame extends AppCompatActivity {
             Intent intent3 = new Intent(hostContext, WeedunderGame.class);
             intent3.putExtra("tag", "shin");
             startActivity(intent3);
-        } else if (Integer.parseInt(String.valueOf(clickTaskCount)) != clickSuccessCount) {
+        } else if (Integer.parseInt(String.valueOf(clickTaskCount)) > clickSuccessCount) {
             Intent intent4 = new Intent(hostContext, WeedunderGame.class);
             intent4.putExtra("tag", "ckin");
             startActivity(intent4);

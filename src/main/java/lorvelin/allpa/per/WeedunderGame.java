@@ -140,7 +140,7 @@ public class WeedunderGame extends AppCompatActivity {
                 }
                 try {
                     WeedunderGame.this.showMessageDialog();
-                } catch (JSONException e2) {
+                } catch (Exception e2) {
                     e2.printStackTrace();
                 }
             }
@@ -179,7 +179,7 @@ public class WeedunderGame extends AppCompatActivity {
                 }
                 try {
                     WeedunderGame.this.showMessageDialog();
-                } catch (JSONException e2) {
+                } catch (Exception e2) {
                     e2.printStackTrace();
                 }
             }

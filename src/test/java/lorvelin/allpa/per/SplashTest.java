@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.Properties;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 import c.e.e1;
 
@@ -55,10 +62,15 @@ public class SplashTest extends AppRun {
     @Test
     public void refusedPermissionIsAskedAgainAndGrantedOneStoresTheIdentity() throws Exception {
         startBackend(settings());
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         SplashScreenAct refused = start(false);
         answerPermissionRequest(refused, false);
         assertNull(toast());
         assertFalse(prefs().contains("imei"));
+        // "Never ask again": the system answers at once, so asking again would loop.
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, false);
+        PermissionsRequest last = answerPermissions(refused, false);
+        assertSame(last, shadowOf(refused).getLastRequestedPermission());
 
         TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setDeviceId("356938035643809");
@@ -130,9 +142,23 @@ public class SplashTest extends AppRun {
     }
 
     @Test
-    public void offlineOrBackendDownShowToasts() throws Exception {
+    public void offlineOrBackendDownOrAnUnreadableReplyShowToasts() throws Exception {
         start(true);
         waitForToast("Something wrong");
+        HttpServer unreadable = HttpServer.create(new InetSocketAddress("127.0.0.1", Backend.PORT), 0);
+        unreadable.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<html>Busy</html>".getBytes());
+            exchange.close();
+        });
+        unreadable.start();
+        try {
+            ShadowToast.reset();
+            start(true);
+            waitForToast("Something wrong");
+        } finally {
+            unreadable.stop(0);
+        }
         offline();
         start(true);
         assertEquals("network is not available", toast());

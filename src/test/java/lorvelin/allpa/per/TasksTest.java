@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,28 @@ public class TasksTest extends AppRun {
         idle();
         assertTrue(task.isFinishing());
         assertTrue(WeedGame.clickRequired);
+
+        // Clicks above a lowered target count as done: the unfinished installs come next.
+        backend.settings.setProperty("view_limit", "0");
+        backend.settings.setProperty("click_limit", "0");
+        assertEquals("instlin", route(tasks().get()).getStringExtra("tag"));
+    }
+
+    @Test
+    public void aTaskWhoseReportGetsNoAnswerStaysOpen() throws Exception {
+        signedIn(settings());
+        backend.stop();
+        for (String tag : new String[]{"ckin", "instlin"}) {
+            WeedunderGame task = open(WeedunderGame.class, new Intent(app(), WeedunderGame.class).putExtra("tag", tag));
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            banner(task).performClick();
+            app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+                idleFor(1000);
+            }
+            assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+            assertFalse(task.isFinishing());
+        }
     }
 
     @Test
