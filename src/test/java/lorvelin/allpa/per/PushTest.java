@@ -10,11 +10,11 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-import c.e.e1;
+import com.onesignal.OneSignal;
 
 public class PushTest extends AppRun {
 
-    static final String PAYLOAD = "{\"id\":\"n-1\",\"title\":\"Hello\",\"additionalData\":{\"customkey\":\"v1\"%s}}";
+    static final String PAYLOAD = "{\"additionalData\":{\"customkey\":\"v1\"%s}}";
 
     static Intent started() {
         return shadowOf((Application) app()).getNextStartedActivity();
@@ -22,30 +22,30 @@ public class PushTest extends AppRun {
 
     @Test
     public void theAppRegistersItsHandlersAtInit() {
-        assertTrue(e1.active.receivedHandler instanceof YourAppClass.NotificationReceivedHandler);
-        assertTrue(e1.active.openedHandler instanceof YourAppClass.NotificationActionHandler);
-        assertEquals(e1.n.Notification, e1.active.display);
-        assertTrue(e1.active.b);
+        assertTrue(OneSignal.active.receivedHandler instanceof YourAppClass.NotificationReceivedHandler);
+        assertTrue(OneSignal.active.openedHandler instanceof YourAppClass.NotificationActionHandler);
+        assertEquals(OneSignal.OSInFocusDisplayOption.Notification, OneSignal.active.display);
+        assertTrue(OneSignal.active.unsubscribeWhenDisabled);
     }
 
     @Test
     public void aReceivedNotificationShowsNothing() throws Exception {
-        e1.deliver(String.format(PAYLOAD, ""), false, null);
+        OneSignal.deliver(String.format(PAYLOAD, ""), false);
         assertNull(started());
     }
 
     @Test
     public void anOpenedNotificationOpensTheMainScreenWithItsAddress() throws Exception {
-        e1.deliver(String.format(PAYLOAD, ",\"openURL\":\"https://example.com/offer\""), true, "id1");
+        OneSignal.deliver(String.format(PAYLOAD, ",\"openURL\":\"https://example.com/offer\""), true);
         Intent main = started();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(268566528, main.getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, main.getFlags());
         MainActivity screen = open(MainActivity.class, main);
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/offer", view.getDataString());
 
-        e1.deliver(String.format(PAYLOAD, ""), true, null);
+        OneSignal.deliver(String.format(PAYLOAD, ""), true);
         main = started();
         assertNull(main.getStringExtra("openURL"));
         assertNull(shadowOf(open(MainActivity.class, main)).getNextStartedActivity());

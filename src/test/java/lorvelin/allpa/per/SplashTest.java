@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-import c.e.e1;
+import com.onesignal.OneSignal;
 
 public class SplashTest extends AppRun {
 
@@ -54,7 +54,7 @@ public class SplashTest extends AppRun {
     @Test
     public void startCreatesTheAppWithPushInitAndOpensTheSplash() {
         assertTrue(app() instanceof YourAppClass);
-        assertNotNull(e1.active);
+        assertNotNull(OneSignal.active);
         SplashScreenAct splash = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
         assertFalse(splash.getSupportActionBar().isShowing());
     }
