@@ -87,7 +87,7 @@ public class WeedEntry extends AppCompatActivity {
         tvTitle.setGravity(Gravity.CENTER);
         tvTitle.setTextSize(25);
 
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(tvTitle);
 
         context = this;

@@ -1,5 +1,6 @@
 package lorvelin.allpa.per;
 
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
@@ -67,7 +68,7 @@ public class WeedTeamName extends AppCompatActivity {
         titleView.setTypeface(tf);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(25);
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(titleView);
 
         context = WeedTeamName.this;

@@ -1,5 +1,6 @@
 package lorvelin.allpa.per;
 
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 
 import android.app.AlertDialog;
@@ -8,9 +9,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -131,9 +135,9 @@ public class WeedunderGame extends AppCompatActivity {
                     if (response != null && !WeedunderGame.this.isFinishing()) {
                         WeedunderGame.this.installResponse = new JSONObject(response);
                         if (WeedunderGame.this.installResponse.getString("Success").equalsIgnoreCase("true")) {
-                            Toast.makeText(WeedunderGame.this.context, "" + WeedunderGame.this.installResponse.getString("Message"), 1).show();
+                            Toast.makeText(WeedunderGame.this.context, "" + WeedunderGame.this.installResponse.getString("Message"), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(WeedunderGame.this.context, "" + WeedunderGame.this.installResponse.getString("Message"), 1).show();
+                            Toast.makeText(WeedunderGame.this.context, "" + WeedunderGame.this.installResponse.getString("Message"), Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (Exception unused) {
@@ -172,7 +176,7 @@ public class WeedunderGame extends AppCompatActivity {
                     if (str != null && !WeedunderGame.this.isFinishing()) {
                         WeedunderGame.this.statusResponse = new JSONObject(str);
                         if (!WeedunderGame.this.statusResponse.getString("Success").equalsIgnoreCase("true")) {
-                            Toast.makeText(WeedunderGame.this.context, "" + WeedunderGame.this.statusResponse.getString("Message"), 1).show();
+                            Toast.makeText(WeedunderGame.this.context, "" + WeedunderGame.this.statusResponse.getString("Message"), Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (Exception unused) {
@@ -222,16 +226,16 @@ public class WeedunderGame extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.weedunder_game);
         this.context = this;
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         TextView textView = new TextView(getApplicationContext());
-        textView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         textView.setText("Weed Wallpaper");
-        textView.setTextColor(-16777216);
+        textView.setTextColor(Color.BLACK);
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "Kristen-ITC_27069.ttf"));
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextSize(25.0f);
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(textView);
         this.deviceInfo = new DeviceInfo();
         this.topAdLayout = (LinearLayout) findViewById(R.id.inblad);
@@ -333,7 +337,7 @@ public class WeedunderGame extends AppCompatActivity {
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         adView.loadAd(requestBuilder.build());
-        this.topAdLayout.addView(adView, new LinearLayout.LayoutParams(-2, -2));
+        this.topAdLayout.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -426,7 +430,7 @@ public class WeedunderGame extends AppCompatActivity {
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(this.preferences.getBannerAdId());
         adView.loadAd(new AdRequest.Builder().build());
-        this.bottomAdLayout.addView(adView, new LinearLayout.LayoutParams(-2, -2));
+        this.bottomAdLayout.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -509,7 +513,7 @@ public class WeedunderGame extends AppCompatActivity {
                                 String string = responseJson.getString("total_cnt");
                                 appPreferences.sharedPreferences.edit().putString(appPreferences.keyTotalTasks, string).commit();
                             } else {
-                                Toast.makeText(WeedunderGame.this.context, responseJson.getString("Message"), 1).show();
+                                Toast.makeText(WeedunderGame.this.context, responseJson.getString("Message"), Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception unused) {
                         }
