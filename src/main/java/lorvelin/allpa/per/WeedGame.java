@@ -36,7 +36,6 @@ import shared.core.lib.utils.NetworkChecker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -79,12 +78,6 @@ public class WeedGame extends AppCompatActivity {
     /** Set by WeedunderGame: true for click and install tasks, false for view tasks. */
     public static boolean clickRequired;
     public ProgressDialog progressDialog;
-
-    public WeedGame() {
-        new ArrayList<>();
-        new HashMap<>();
-        new HashMap<>();
-    }
 
     /**
      * Shows a non-cancelable spinner, then after one second cancels it and calls
@@ -153,13 +146,13 @@ public class WeedGame extends AppCompatActivity {
         instlinCounts = preferences.sharedPreferences.getString(preferences.keyInstlinCounts, "");
         // Splitting an empty string gives one empty element. With nothing stored, ckinValues is
         // [""], which never matches a total, and the array is never null after onCreate.
-        String[] dddd = ckinCounts.split(",");
-        for (int y = 0; y < dddd.length; y++) {
-            ckinValues = dddd;
+        String[] ckinParts = ckinCounts.split(",");
+        for (int y = 0; y < ckinParts.length; y++) {
+            ckinValues = ckinParts;
         }
-        String[] dddd1 = instlinCounts.split(",");
-        for (int y = 0; y < dddd1.length; y++) {
-            instlinValues = dddd1;
+        String[] instlinParts = instlinCounts.split(",");
+        for (int y = 0; y < instlinParts.length; y++) {
+            instlinValues = instlinParts;
         }
         // Banners load only when online and a banner ID is stored. A flag of "0" enables a banner:
         // top goes into taskUpAdsLayout, bottom into taskAdsLayout.
@@ -370,28 +363,28 @@ public class WeedGame extends AppCompatActivity {
                 clickTaskCount <= clickSuccessCount) {
             Toast.makeText(hostContext, "Your Task IS Complete", Toast.LENGTH_LONG).show();
         } else if (Arrays.asList(ckinValues).contains(String.valueOf(totalCompleted))
-                && Integer.parseInt(String.valueOf(clickTaskCount)) > clickSuccessCount) {
+                && clickTaskCount > clickSuccessCount) {
             Intent openClickActivity = new Intent(hostContext, WeedunderGame.class);
             openClickActivity.putExtra("tag", "ckin");
             startActivity(openClickActivity);
         } else if (Arrays.asList(instlinValues).contains(String.valueOf(totalCompleted))
-                && Integer.parseInt(String.valueOf(downloadTaskCount)) > installTotal) {
+                && downloadTaskCount > installTotal) {
             Intent intent2 = new Intent(hostContext, WeedunderGame.class);
             intent2.putExtra("tag", "instlin");
             startActivity(intent2);
-        } else if (Integer.parseInt(String.valueOf(shinCount)) > viewSuccessCount) {
+        } else if (shinCount > viewSuccessCount) {
             Intent intent3 = new Intent(hostContext, WeedunderGame.class);
             intent3.putExtra("tag", "shin");
             startActivity(intent3);
-        } else if (Integer.parseInt(String.valueOf(clickTaskCount)) > clickSuccessCount) {
+        } else if (clickTaskCount > clickSuccessCount) {
             Intent intent4 = new Intent(hostContext, WeedunderGame.class);
             intent4.putExtra("tag", "ckin");
             startActivity(intent4);
-        } else if (Integer.parseInt(String.valueOf(downloadTaskCount)) != installTotal) {
+        } else if (downloadTaskCount != installTotal) {
             Intent intent5 = new Intent(hostContext, WeedunderGame.class);
             intent5.putExtra("tag", "instlin");
             startActivity(intent5);
-        } else if (Integer.parseInt(String.valueOf(shinCount)) != viewSuccessCount) {
+        } else if (shinCount != viewSuccessCount) {
             Intent intent6 = new Intent(hostContext, WeedunderGame.class);
             intent6.putExtra("tag", "shin");
             startActivity(intent6);
